@@ -309,7 +309,7 @@ public class MainActivity extends AppCompatActivity implements OnGetGeoCoderResu
         SharedPreferences spf = getSharedPreferences("data", Context.MODE_PRIVATE);
         String old_date =  spf.getString("interstitial_show_date","");
 
-        SimpleDateFormat df = new SimpleDateFormat("yyyy年MM月dd日hh时mm分" );//设置日期格式
+        SimpleDateFormat df = new SimpleDateFormat("yyyy年MM月dd日HH时mm分" );//设置日期格式
         String   date =   df.format(new Date(System.currentTimeMillis()));
 
         Log.d(TAG,"canShowInterstitial当前日期时间:"+date);
@@ -510,7 +510,7 @@ public class MainActivity extends AppCompatActivity implements OnGetGeoCoderResu
                                     MediationAdEcpmInfo showEcpm = mediationManager.getShowEcpm();
 
                                     if (showEcpm != null) {
-                                        double ecpm = showEcpm.getEcpm();
+                                        String ecpm = showEcpm.getEcpm();
                                         String sdkName = showEcpm.getSdkName();
                                         String slotId= showEcpm.getSlotId();
                                     }

@@ -258,6 +258,7 @@ public class SearchActivity extends AppCompatActivity implements
                 isFirstLoc = false;
                 LatLng ll = new LatLng(location.getLatitude(),
                         location.getLongitude());
+                startReGeoCode(ll);
             }
         }
     }

@@ -1,0 +1,5 @@
+package net.taldano.streetview.model;
+
+public class BaseResp {
+    public String msg;
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Baidu map SDK: global set-up; nothing to set up here.
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+public class SDKInitializer {
+    public static void initialize(Context context) {
+    }
+
+    public static void setCoordType(CoordType type) {
+    }
+}
