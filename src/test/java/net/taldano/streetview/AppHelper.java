@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.security.Permission;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -55,6 +56,30 @@ final class AppHelper {
         while (System.currentTimeMillis() % 60000 > 55000) {
             Thread.sleep(200);
         }
+    }
+
+    /** Runs the action with System.exit refused, and tells whether it tried to end the process. */
+    static boolean endsProcess(Runnable action) {
+        boolean[] exited = {false};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exited[0] = true;
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            action.run();
+        } catch (SecurityException e) {
+            // the refused exit
+        } finally {
+            System.setSecurityManager(null);
+        }
+        return exited[0];
     }
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {

@@ -12,6 +12,7 @@ import static net.taldano.streetview.AppHelper.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -158,10 +159,13 @@ public class MainActivityTest {
 
     // only the first press: the second calls System.exit(0), which would end the test JVM
     @Test
-    public void firstBackOnlyWarns() {
+    public void backTwiceLeaves() {
         MainActivity a = main();
-        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertFalse(AppHelper.endsProcess(() -> a.onKeyDown(KeyEvent.KEYCODE_BACK, back)));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
+        assertTrue(AppHelper.endsProcess(() -> a.onKeyDown(KeyEvent.KEYCODE_BACK, back)));
+        assertTrue(a.isFinishing());
     }
 }

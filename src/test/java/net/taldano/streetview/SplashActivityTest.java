@@ -71,7 +71,11 @@ public class SplashActivityTest {
         SplashActivity s = first();
         click(s, "不同意");
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("退出应用", d.getButton(BUTTON_NEGATIVE).getText());
+        assertTrue(endsProcess(() -> {
+            d.getButton(BUTTON_NEGATIVE).performClick();
+            idle();
+        }));
+        click(s, "不同意");
         assertNull(next(s));
         press(BUTTON_POSITIVE);
         assertEntered(s);
