@@ -4,9 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.security.Permission;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -27,7 +31,7 @@ import backend.BackendStub;
 final class AppHelper {
     private static int phones = 0;
 
-    /** The backend stand-in with its default config, nobody signed in, and the splash screen's path gone through. */
+    /** The backend stand-in with its default config, nobody signed in, the splash screen's path gone through, and the started screens cleared. */
     static void launch() {
         BackendStub.start();
         BackendStub.setConfig(1, "开通会员");
@@ -35,6 +39,9 @@ final class AppHelper {
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
         splash.onBtnContinueClick(null);
         idle();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the screens that the splash path started are not the tests' concern
+        }
     }
 
     static void idle() {
@@ -94,6 +101,30 @@ final class AppHelper {
 
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Clicks the view that shows the text. */
+    static void click(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        idle();
+    }
+
+    static int banners(Activity activity) {
+        return ((ViewGroup) activity.findViewById(R.id.bannerView)).getChildCount();
+    }
+
+    /** How many lines the screens logged under "XDY" that start with the text. */
+    static long logged(String text) {
+        return ShadowLog.getLogsForTag("XDY").stream().filter(l -> l.msg.startsWith(text)).count();
+    }
+
+    /** Sets the manifest's UMENG_CHANNEL; the splash screen's path hands it to Umeng. */
+    static void setChannel(String channel) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("UMENG_CHANNEL", channel);
     }
 
     static String text(Activity activity, int id) {

@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -50,12 +49,8 @@ public class MainAdsTest {
         return c;
     }
 
-    private static int banners(MainActivity m) {
-        return ((ViewGroup) m.findViewById(R.id.bannerView)).getChildCount();
-    }
-
     private static long payChecks() {
-        return ShadowLog.getLogsForTag("XDY").stream().filter(l -> l.msg.startsWith("payStatusResp")).count();
+        return logged("payStatusResp");
     }
 
     private static boolean loginPrompt() {
@@ -104,8 +99,7 @@ public class MainAdsTest {
         // the street screen's stamp of this minute
         String now = new SimpleDateFormat("yyyy年MM月dd日HH时mm分").format(new Date());
         for (String ch : new String[]{"official", "OPPO", "xiaomi", "VIVO", "honor"}) {
-            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                    .applicationInfo.metaData.putString("UMENG_CHANNEL", ch);
+            setChannel(ch);
             Robolectric.setupActivity(SplashActivity.class);
             idle();
             sp.edit().putString("interstitial_show_date", now).commit();

@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Map;
 
 import backend.BackendStub;
@@ -121,9 +120,7 @@ public class RegisterActivityTest {
     }
 
     private void link(String text, String url, String name) {
-        ArrayList<View> v = new ArrayList<>();
-        r.getWindow().getDecorView().findViewsWithText(v, text, View.FIND_VIEWS_WITH_TEXT);
-        v.get(0).performClick();
+        click(r, text);
         Intent i = shadowOf(r).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(url, i.getStringExtra("url"));

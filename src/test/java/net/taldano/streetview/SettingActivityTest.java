@@ -4,7 +4,6 @@ import static net.taldano.streetview.AppHelper.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -85,9 +83,7 @@ public class SettingActivityTest {
 
     @Test
     public void vivoGetsOwnHelpAndPrivacy() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("UMENG_CHANNEL", "VIVO");
+        setChannel("VIVO");
         AppHelper.launch();
         s = start(SettingActivity.class);
         assertEquals(AppConfig.HELP_PAGE_URL_VIVO, page(2));

@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -34,19 +33,11 @@ public class SplashActivityTest {
     public void setUp() {
         launch();
         sp = RuntimeEnvironment.getApplication().getSharedPreferences("data", 0);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
     }
 
     private SplashActivity first() {
         sp.edit().clear().commit();
         return start(SplashActivity.class);
-    }
-
-    private static void click(SplashActivity s, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        s.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        idle();
     }
 
     private void assertEntered(SplashActivity s) {

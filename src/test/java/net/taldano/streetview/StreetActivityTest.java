@@ -1,6 +1,8 @@
 package net.taldano.streetview;
 
 import static net.taldano.streetview.AppHelper.await;
+import static net.taldano.streetview.AppHelper.banners;
+import static net.taldano.streetview.AppHelper.logged;
 import static net.taldano.streetview.AppHelper.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -8,14 +10,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.ViewGroup;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStub;
@@ -31,14 +31,6 @@ public class StreetActivityTest {
     private static StreetActivity street(double lat, double lon) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), StreetActivity.class);
         return AppHelper.start(StreetActivity.class, i.putExtra("lat", lat).putExtra("lon", lon));
-    }
-
-    private static long logged(String msg) {
-        return ShadowLog.getLogsForTag("XDY").stream().filter(l -> l.msg.startsWith(msg)).count();
-    }
-
-    private static int banners(StreetActivity a) {
-        return ((ViewGroup) a.findViewById(R.id.bannerView)).getChildCount();
     }
 
     @Test

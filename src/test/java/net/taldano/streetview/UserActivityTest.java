@@ -6,7 +6,6 @@ import static net.taldano.streetview.AppHelper.*;
 import static org.junit.Assert.*;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
-import android.view.View;
 
 import com.huawei.agconnect.auth.AGConnectAuth;
 
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 
 import backend.BackendStub;
 
@@ -31,19 +29,12 @@ public class UserActivityTest {
         u = start(UserActivity.class);
     }
 
-    private void click(String text) {
-        ArrayList<View> v = new ArrayList<>();
-        u.getWindow().getDecorView().findViewsWithText(v, text, View.FIND_VIEWS_WITH_TEXT);
-        v.get(0).performClick();
-        idle();
-    }
-
     @Test
     public void showsUserAndSavesNickname() throws Exception {
         assertEquals(phone, text(u, R.id.tv_phoneNumber));
         assertEquals("新用户", text(u, R.id.et_nickName));
         type(u, R.id.et_nickName, " 街景小能手啊 ");
-        click("保存");
+        click(u, "保存");
         assertEquals("街景小能手啊", AGConnectAuth.getInstance().getCurrentUser().getDisplayName());
         await(u::isFinishing);
         String uid = AGConnectAuth.getInstance().getCurrentUser().getUid();
@@ -55,7 +46,7 @@ public class UserActivityTest {
     public void nicknameOutside2To6Toasts() {
         for (String n : new String[]{"a", "1234567"}) {
             type(u, R.id.et_nickName, n);
-            click("保存");
+            click(u, "保存");
             assertEquals("昵称长度2至6个字符", getTextOfLatestToast());
         }
         assertNull(AGConnectAuth.getInstance().getCurrentUser().getDisplayName());
@@ -64,11 +55,11 @@ public class UserActivityTest {
 
     @Test
     public void logoutAsksThenSignsOut() {
-        click("退出登录");
+        click(u, "退出登录");
         press(BUTTON_NEGATIVE);
         assertNotNull(AGConnectAuth.getInstance().getCurrentUser());
         assertFalse(u.isFinishing());
-        click("退出登录");
+        click(u, "退出登录");
         press(BUTTON_POSITIVE);
         assertNull(AGConnectAuth.getInstance().getCurrentUser());
         assertTrue(u.isFinishing());
@@ -76,9 +67,9 @@ public class UserActivityTest {
 
     @Test
     public void rowsOpenLogoffAndChangePwd() {
-        click("注销");
+        click(u, "注销");
         assertEquals(LogoffActivity.class.getName(), next(u));
-        click("修改密码");
+        click(u, "修改密码");
         assertEquals(ChangePwdActivity.class.getName(), next(u));
     }
 }
