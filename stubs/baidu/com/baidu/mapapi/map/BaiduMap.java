@@ -17,8 +17,6 @@ public class BaiduMap {
     // 初始为北京天安门，12级
     private MapStatus status = new MapStatus(new LatLng(39.9087, 116.3975), 12f);
     private OnMapStatusChangeListener listener;
-    private boolean myLocationEnabled;
-    private MyLocationData myLocation;
 
     BaiduMap() {
     }
@@ -41,10 +39,8 @@ public class BaiduMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setMyLocationData(MyLocationData data) {
-        myLocation = data;
     }
 }
