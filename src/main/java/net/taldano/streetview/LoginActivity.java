@@ -35,6 +35,15 @@ public class LoginActivity extends AppCompatActivity {
         etPassword = findViewById(R.id.et_password);
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Back from a successful registration, which signs the new account in: the login is done.
+        if (AGConnectAuth.getInstance().getCurrentUser() != null) {
+            finish();
+        }
+    }
+
     public void onBackClick(View view) {
         finish();
     }

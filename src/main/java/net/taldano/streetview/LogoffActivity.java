@@ -2,6 +2,7 @@ package net.taldano.streetview;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -51,6 +52,10 @@ public class LogoffActivity extends AppCompatActivity {
                     @Override
                     public void onSuccess(Void v) {
                         Toast.makeText(LogoffActivity.this, "注销成功.", Toast.LENGTH_SHORT).show();
+                        // Back to the settings screen, closing the user screen of the deleted account on the way.
+                        Intent intent = new Intent(LogoffActivity.this, SettingActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        startActivity(intent);
                         finish();
                     }
                 })

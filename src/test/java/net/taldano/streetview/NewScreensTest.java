@@ -16,8 +16,10 @@ import com.huawei.agconnect.auth.AGConnectUser;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendStub;
 
@@ -66,10 +68,18 @@ public class NewScreensTest {
     }
 
     @Test
-    public void loginLinkAndBack() {
-        LoginActivity l = start(LoginActivity.class);
+    public void loginLinkAndBack() throws Exception {
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity l = c.get();
         l.findViewById(R.id.tv_register).performClick();
         assertEquals(RegisterActivity.class.getName(), next(l));
+        c.pause().stop();
+        signUp();
+        c.restart().start().resume();
+        assertTrue(l.isFinishing());
+        AGConnectAuth.getInstance().signOut();
+        l = start(LoginActivity.class);
+        assertFalse(l.isFinishing());
         l.onBackClick(null);
         assertTrue(l.isFinishing());
     }
@@ -113,6 +123,9 @@ public class NewScreensTest {
         assertEquals("注销成功.", getTextOfLatestToast());
         assertNull(user());
         assertTrue(o.isFinishing());
+        Intent settings = shadowOf(o).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, settings.getFlags());
         login(phone, "abc12345");
         assertNull(user());
     }

@@ -16,6 +16,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.umeng.commonsdk.UMConfigure;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +57,9 @@ public class SplashActivityTest {
         s.findViewById(R.id.btn_continue).performClick();
         idle();
         assertEntered(s);
+        start(MainActivity.class);
+        assertTrue(UMConfigure.isInit);
+        assertTrue(UMConfigure.getInitStatus());
     }
 
     @Test
