@@ -26,6 +26,8 @@ public class BackendStub {
     public static final Set<String> paid = ConcurrentHashMap.newKeySet();
     // prepayId -> uid, status ("0" unpaid)
     public static final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
+    // set by a test: every request is answered with 503 and no body
+    public static volatile boolean failing;
 
     public static void main(String[] args) {
         start();
@@ -58,6 +60,11 @@ public class BackendStub {
         String path = ex.getRequestURI().getPath();
         Map<String, String> p = params(ex.getRequestURI().getRawQuery());
         p.putAll(params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+        if (failing) {
+            ex.sendResponseHeaders(503, -1);
+            ex.close();
+            return;
+        }
         String uid = p.getOrDefault("uid", "");
         String body;
         String type = "application/json; charset=utf-8";

@@ -72,6 +72,7 @@ import net.taldano.streetview.utils.CommonUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -182,6 +183,11 @@ public class MainActivity extends AppCompatActivity implements OnGetGeoCoderResu
             @Override
             public void onResponse(Call<ConfigResp> call, Response<ConfigResp> response) {
                ConfigResp resp = response.body();
+               // A non-success status has no body: it counts as a failed request.
+               if(resp==null) {
+                   onFailure(call, new HttpException(response));
+                   return;
+               }
                 BaseApplication.config = resp.config;
                 showAD = BaseApplication.config.ad;
                if(BaseApplication.config.ad==0)
@@ -1033,5 +1039,6 @@ public class MainActivity extends AppCompatActivity implements OnGetGeoCoderResu
         }
         mBaiduMap.setMyLocationEnabled(false);
         mMapView.onDestroy();
+        mCoder.destroy();
     }
 }

@@ -178,6 +178,7 @@ public class SearchActivity extends AppCompatActivity implements
                 mPoiList.clear();
                 List<PoiInfo> poiList = result.getAllPoi();
                 if (poiList == null) {
+                    adapter.notifyDataSetChanged();
                     showToast("抱歉，无法查到内容。");
                     return;
                 }
@@ -309,6 +310,7 @@ public class SearchActivity extends AppCompatActivity implements
             mPoiList.clear();
             List<PoiInfo> poiList = result.getPoiList();
             if (poiList == null) {
+                adapter.notifyDataSetChanged();
                 showToast("抱歉，无法查到内容。");
                 return;
             }
@@ -357,8 +359,10 @@ public class SearchActivity extends AppCompatActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stop location updates and release the POI search when the screen is destroyed.
+        // Stop location updates and release the POI search and the geocoder when the screen is
+        // destroyed.
         mLocClient.stop();
         mPoiSearch.destroy();
+        mCoder.destroy();
     }
 }

@@ -41,6 +41,7 @@ import net.taldano.streetview.utils.CommonUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -126,6 +127,11 @@ public class SettingActivity extends Activity {
 
         ApiService.getInstance().getConfig(uid, versionName, channelName).enqueue(new Callback<ConfigResp>() {
             public void onResponse(Call<ConfigResp> call, Response<ConfigResp> response) {
+                // A non-success status has no body and counts as a failed request.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 BaseApplication.config = response.body().config;
 
                 // Index 0 is the pay row from getData. Reordering the rows changes which label the

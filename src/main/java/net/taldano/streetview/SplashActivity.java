@@ -90,6 +90,7 @@ public class SplashActivity extends AppCompatActivity {
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             m.setAccessible(true);
             isTranslucentOrFloating = (boolean) m.invoke(null, ta);
+            ta.recycle();
             m.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -178,6 +179,8 @@ public class SplashActivity extends AppCompatActivity {
                     @Override
                     public void fail(int code, String msg) {
                         Log.i(TAG, "fail:  code = " + code + " msg = " + msg);
+                        // Without the SDK no ad can load, so the user goes on to the map.
+                        goToMainActivity();
                     }
                 });
             }

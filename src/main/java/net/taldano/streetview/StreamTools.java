@@ -15,8 +15,8 @@ public class StreamTools {
      */
     public static String streamToString(InputStream is) {
         // Copies in 1024-byte chunks until read returns -1, writing only the filled part of each
-        // chunk. Any exception is logged and yields null.
-        try {
+        // chunk. Any exception is logged and yields null; the stream is closed either way.
+        try (is) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int temp = -1;
@@ -24,7 +24,6 @@ public class StreamTools {
                 baos.write(buffer, 0, temp);
             }
             baos.close();
-            is.close();
             byte[] bytes = baos.toByteArray();
             return new String(bytes);//使用默认编码，可能出现乱码
         } catch (Exception e) {

@@ -43,6 +43,7 @@ import net.taldano.streetview.utils.CommonUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 // 街景类，负责显示百度街景数据
@@ -159,7 +160,12 @@ public class StreetActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ConfigResp> call, Response<ConfigResp> response) {
                 // The config is stored application-wide. An ad value of 0 suppresses all ads here,
-                // and any other value shows them.
+                // and any other value shows them. A non-success status has no body and counts as a
+                // failed request.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 BaseApplication.config = response.body().config;
                 if (BaseApplication.config.ad == 0) {
                     Log.d("XDY", "不显示广告");

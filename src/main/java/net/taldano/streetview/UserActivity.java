@@ -180,7 +180,7 @@ public class UserActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<BaseResp> call, Response<BaseResp> response) {
                     BaseResp resp = response.body();
-                    Log.d("XDY", "addUser" + resp.msg);
+                    Log.d("XDY", "addUser" + (resp != null ? resp.msg : null));
                     // The activity closes whether the server call succeeds or fails.
                     finish();
                 }

@@ -35,6 +35,7 @@ final class AppHelper {
     static void launch() {
         BackendStub.start();
         BackendStub.setConfig(1, "开通会员");
+        BackendStub.failing = false;
         AGConnectAuth.getInstance().signOut();
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
         splash.onBtnContinueClick(null);
@@ -56,6 +57,14 @@ final class AppHelper {
             Thread.sleep(20);
         }
         assertTrue(ok);
+    }
+
+    /** Idles the main looper for half a second, where no change shows that a callback has run. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            idle();
+            Thread.sleep(20);
+        }
     }
 
     /** Waits out the last seconds of a clock minute, so that two stamps taken next to each other share their minute. */

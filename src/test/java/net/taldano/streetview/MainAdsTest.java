@@ -81,6 +81,13 @@ public class MainAdsTest {
     }
 
     @Test
+    public void failedConfigShowsAds() throws Exception {
+        BackendStub.failing = true;
+        MainActivity m = main().get();
+        await(() -> banners(m) == 1);
+    }
+
+    @Test
     public void adCloseChecksPayWhenSignedIn() throws Exception {
         signUp();
         MainActivity m = main().get();

@@ -56,6 +56,7 @@ public class SearchActivityTest {
         a.mLocClient.stop(); // no fix yet, so no city; 16 sights, a page of 15
         assertEquals("天安门 天安门广场 故宫博物院 天坛公园 颐和园 北海公园 景山公园 圆明园 外滩 东方明珠 豫园 田子坊 西湖 灵隐寺 雷峰塔", search(""));
         assertEquals("", search("无此地"));
+        assertEquals(0, ((ListView) a.findViewById(R.id.listView)).getCount());
         assertEquals("抱歉，无法查到内容。", ShadowToast.getTextOfLatestToast());
     }
 

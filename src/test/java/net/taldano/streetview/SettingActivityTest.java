@@ -96,5 +96,10 @@ public class SettingActivityTest {
         s = start(SettingActivity.class);
         ListView l = s.findViewById(R.id.listView);
         await(() -> "支持作者".equals(((TextView) l.getAdapter().getView(0, null, l).findViewById(R.id.name)).getText().toString()));
+        BackendStub.failing = true;
+        s = start(SettingActivity.class);
+        ListView m = s.findViewById(R.id.listView);
+        settle();
+        assertEquals("打赏开发者", ((TextView) m.getAdapter().getView(0, null, m).findViewById(R.id.name)).getText().toString());
     }
 }

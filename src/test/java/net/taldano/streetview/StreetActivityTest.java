@@ -52,6 +52,9 @@ public class StreetActivityTest {
         StreetActivity b = street(39.9087, 116.3975);
         await(() -> logged("不显示广告") > 0);
         assertEquals(0, banners(b));
+        BackendStub.failing = true;
+        StreetActivity c = street(39.9087, 116.3975);
+        await(() -> banners(c) > 0);
     }
 
     @Test

@@ -40,6 +40,11 @@ public class UserActivityTest {
         String uid = AGConnectAuth.getInstance().getCurrentUser().getUid();
         assertEquals("街景小能手啊", BackendStub.users.get(uid).get("nickname"));
         assertEquals("街景小能手啊", text(start(UserActivity.class), R.id.et_nickName));
+        BackendStub.failing = true;
+        UserActivity v = start(UserActivity.class);
+        type(v, R.id.et_nickName, "小明");
+        click(v, "保存");
+        await(v::isFinishing);
     }
 
     @Test

@@ -40,6 +40,14 @@ public class GeoCoder {
             result.cityCode = cities.indexOf(p.city) + 1;
             result.poiList = near;
         }
-        Places.post(() -> listener.onGetReverseGeoCodeResult(result));
+        Places.post(() -> {
+            if (listener != null) {
+                listener.onGetReverseGeoCodeResult(result);
+            }
+        });
+    }
+
+    public void destroy() {
+        listener = null;
     }
 }
