@@ -500,7 +500,7 @@ public class MainActivity extends AppCompatActivity implements OnGetGeoCoderResu
                 // Only the first ad is used. A null or empty list leaves the container as it is.
                 if(ads!=null&&ads.size()>0)
                 {
-                    ViewGroup bannerContainer = (ViewGroup) findViewById(R.id.bannerView);
+                    ViewGroup bannerContainer = findViewById(R.id.bannerView);
                     TTNativeExpressAd bannerAd = ads.get(0);
                     if(bannerAd!=null&&bannerContainer!=null) {
                         bannerAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
@@ -658,7 +658,7 @@ public class MainActivity extends AppCompatActivity implements OnGetGeoCoderResu
 
 
 
-        mMapView = (MapView) findViewById(R.id.mapView);
+        mMapView = findViewById(R.id.mapView);
 
         tvName = findViewById(R.id.tv_name);
         tvAddress = findViewById(R.id.tv_address);

@@ -180,7 +180,7 @@ public class RegisterActivity extends AppCompatActivity {
             }
         });
 
-        radGroup = (RadioGroup) findViewById(R.id.radioGroup);
+        radGroup = findViewById(R.id.radioGroup);
         // Any checked change sets hasAgreed; the selected button itself is not inspected.
         radGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

@@ -109,7 +109,7 @@ public class SearchActivity extends AppCompatActivity implements
         //定义数据
         mPoiList = new ArrayList<Map<String, Object>>();
         //获取listview
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         // These keys must match the ones put into each item map in onGetPoiResult and
         // onGetReverseGeoCodeResult.
         String[] it = new String[]{"tittle", "subtittle"};

@@ -55,7 +55,7 @@ public class SettingActivity extends Activity {
     private View topView;
     TextView mtvNickName;
 
-    List list;
+    List<SetBean> list;
     SetAdapter adapter = null;
 
     private AGConnectUser userInfo;
@@ -92,10 +92,10 @@ public class SettingActivity extends Activity {
             }
         });
 
-        mtvNickName = (TextView) findViewById(R.id.tv_nick_name);
+        mtvNickName = findViewById(R.id.tv_nick_name);
 
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         adapter = new SetAdapter(this, R.layout.set_item, getData());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -136,7 +136,7 @@ public class SettingActivity extends Activity {
 
                 // Index 0 is the pay row from getData. Reordering the rows changes which label the
                 // server text replaces.
-                SetBean bean = (SetBean) list.get(0);
+                SetBean bean = list.get(0);
                 bean.menuName = BaseApplication.config.menu;
 
                 adapter.notifyDataSetChanged();
@@ -262,13 +262,13 @@ public class SettingActivity extends Activity {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View layout = LayoutInflater.from(this).inflate(R.layout.layout_about, null);
-            TextView tvVersion = (TextView) layout.findViewById(R.id.version);
+            TextView tvVersion = layout.findViewById(R.id.version);
             // Shows the version name and channel joined by a dot, e.g. "2.1" and "VIVO" give
             // "2.1.VIVO".
             String versionName = getAppVersionName(this);
             tvVersion.setText(versionName + "." + AnalyticsConfig.getChannel(getApplicationContext()));
 
-            TextView tvIcp = (TextView) layout.findViewById(R.id.icp);
+            TextView tvIcp = layout.findViewById(R.id.icp);
             tvIcp.setText(AppConfig.ICP_CODE);
             // ARGB value: fully opaque blue.
             tvIcp.setTextColor(0xff0000ff);  //要设置字体颜色的代码

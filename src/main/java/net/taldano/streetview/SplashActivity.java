@@ -118,11 +118,11 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
 
         //3,获取开屏容器
-        mSplashContainer = (FrameLayout) findViewById(R.id.splash_container);
+        mSplashContainer = findViewById(R.id.splash_container);
 
-        Button btnContinue = (Button) findViewById(R.id.btn_continue);
+        Button btnContinue = findViewById(R.id.btn_continue);
         btnContinue.setTextColor(Color.WHITE);
-        View layoutView = (View) findViewById(R.id.layoutView);
+        View layoutView = findViewById(R.id.layoutView);
 
         // No stored "no" means the consent buttons are shown and the ad container is hidden. SDK
         // start is deferred to onBtnContinueClick.

@@ -389,7 +389,7 @@ public class StreetActivity extends AppCompatActivity {
                     return;
                 }
 
-                final ViewGroup mBannerContainer = (ViewGroup) findViewById(R.id.bannerView);
+                final ViewGroup mBannerContainer = findViewById(R.id.bannerView);
 
                 // Only the first ad in the list is used; any others are ignored.
                 TTNativeExpressAd bannerAd = ads.get(0);
