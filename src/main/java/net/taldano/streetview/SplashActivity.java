@@ -14,7 +14,6 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -295,8 +294,6 @@ public class SplashActivity extends AppCompatActivity {
 
     //请求广告数据
     private void loadSplashAd() {
-        DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
         //创建广告参数实例。
         float expressViewWidth = UIUtils.getScreenWidthDp(this);
         int expressViewHeight = UIUtils.getScreenHeight(this);

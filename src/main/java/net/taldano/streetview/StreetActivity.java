@@ -3,7 +3,6 @@ package net.taldano.streetview;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -20,7 +19,6 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdLoadType;
-import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -190,10 +188,8 @@ public class StreetActivity extends AppCompatActivity {
      * Falls back to "1.0" when the package info cannot be read.
      */
     public String getVersion() {
-        PackageInfo pkf = null;
         try {
-            pkf = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
-            return pkf.versionName;
+            return this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -372,11 +368,8 @@ public class StreetActivity extends AppCompatActivity {
                 .setCodeId(AppConfig.BU_BANNER_ID)
                 .setImageAcceptedSize(width_px, UIUtils.dp2px(this, 50))
                 .build();
-        //step2:创建TTAdNative对象
-        TTAdManager ttAdManager = TTAdSdk.getAdManager();
-        TTAdNative mTTAdNative = ttAdManager.createAdNative(this);
-        //step3:说明需要获取的是bannner广告
-        mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+        //创建TTAdNative对象，说明需要获取的是banner广告
+        TTAdSdk.getAdManager().createAdNative(this).loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int i, String message) {
                 Log.d(TAG, "Banner onError:errorCode=" + i + " errorMsg=" + message);
