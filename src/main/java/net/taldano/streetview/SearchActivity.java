@@ -112,11 +112,11 @@ public class SearchActivity extends AppCompatActivity implements
         listView = findViewById(R.id.listView);
         // These keys must match the ones put into each item map in onGetPoiResult and
         // onGetReverseGeoCodeResult.
-        String[] it = new String[]{"tittle", "subtittle"};
+        String[] from = new String[]{"title", "subtitle"};
         adapter = new SimpleAdapter(
                 this,
                 mPoiList,
-                android.R.layout.two_line_list_item, it,
+                android.R.layout.two_line_list_item, from,
                 new int[]{android.R.id.text1, android.R.id.text2}
         );
         //给listview设置adapter
@@ -131,10 +131,10 @@ public class SearchActivity extends AppCompatActivity implements
     }
 
     //列表点击事件
-    public void toStreetViewActivity(int i) {
+    public void toStreetViewActivity(int position) {
         // The position indexes mPoiList directly, since the adapter shows the list in the same
         // order.
-        Map<String, Object> item = mPoiList.get(i);
+        Map<String, Object> item = mPoiList.get(position);
         // Formatted with the default locale and compared with the two fixed date strings below. On
         // those days the item opens the web street view; on any other day it opens StreetActivity.
         String nowdate = new SimpleDateFormat("yyyy年MM月dd日").format(new Date(System.currentTimeMillis()));
@@ -185,14 +185,14 @@ public class SearchActivity extends AppCompatActivity implements
                 for (int i = 0; i < poiList.size(); i++) {
                     PoiInfo info = poiList.get(i);
                     LatLng point = info.getLocation();
-                    String stitle = info.getName(); // 地点名称
-                    String ssubtitle = info.getAddress();// 地点地址信息
+                    String title = info.getName(); // 地点名称
+                    String subtitle = info.getAddress();// 地点地址信息
                     // Items without a location are skipped, because the click handler reads
                     // latitude and longitude from "latlng".
                     if (point != null) { // 保证定位信息不为空
                         Map<String, Object> item = new HashMap<String, Object>();
-                        item.put("tittle", stitle);
-                        item.put("subtittle", ssubtitle);
+                        item.put("title", title);
+                        item.put("subtitle", subtitle);
                         item.put("latlng", point);
                         mPoiList.add(item);
                     }
@@ -318,11 +318,11 @@ public class SearchActivity extends AppCompatActivity implements
             for (int i = 0; i < poiList.size(); i++) {
                 PoiInfo info = poiList.get(i);
                 LatLng point = info.getLocation();
-                String stitle = info.getName(); // 地点名称
-                String ssubtitle = info.getAddress();// 地点地址信息
+                String title = info.getName(); // 地点名称
+                String subtitle = info.getAddress();// 地点地址信息
                 Map<String, Object> item = new HashMap<String, Object>();
-                item.put("tittle", stitle);
-                item.put("subtittle", ssubtitle);
+                item.put("title", title);
+                item.put("subtitle", subtitle);
                 item.put("latlng", point);
                 mPoiList.add(item);
             }

@@ -39,7 +39,7 @@ public class SearchActivityTest {
         ListAdapter l = ((ListView) a.findViewById(R.id.listView)).getAdapter();
         String s = "";
         for (int i = 0; i < l.getCount(); i++) {
-            s += ((Map<?, ?>) l.getItem(i)).get("tittle") + " ";
+            s += ((Map<?, ?>) l.getItem(i)).get("title") + " ";
         }
         return s.trim();
     }
