@@ -107,8 +107,8 @@ public class MainActivity extends AppCompatActivity implements OnGetGeoCoderResu
     private double mCenterLat = 0.0;
     private double mCenterLon = 0.0;
     public String mCurCityName;
-    private String mCerterName = "获取位置中...";
-    private String mCerterAddress = "";
+    private String mCenterName = "获取位置中...";
+    private String mCenterAddress = "";
 
     /**
      * This is cleared by the first accepted fix, so the camera is moved automatically only once.
@@ -524,18 +524,18 @@ public class MainActivity extends AppCompatActivity implements OnGetGeoCoderResu
                             }
 
                             @Override
-                            public void onRenderFail(View view, String s, int i) {
+                            public void onRenderFail(View view, String msg, int code) {
 
                             }
 
                             @Override
-                            public void onRenderSuccess(View view, float v, float v1) {
+                            public void onRenderSuccess(View view, float width, float height) {
 
                             }
                         });
                         bannerAd.setDislikeCallback(MainActivity.this, new TTAdDislike.DislikeInteractionCallback() {
                             @Override
-                            public void onSelected(int position, String s, boolean b) {
+                            public void onSelected(int position, String value, boolean enforce) {
                                 //dislike反馈，一般点击之后，去掉广告区域
                                 bannerContainer.removeAllViews();
                             }
@@ -600,13 +600,13 @@ public class MainActivity extends AppCompatActivity implements OnGetGeoCoderResu
         }else {
             result.getAddress();
             result.getCityCode();
-            mCerterName = result.getAddress();
-            mCerterAddress = result.getSematicDescription();
-            tvName.setText( mCerterName);
-            tvAddress.setText( mCerterAddress);
+            mCenterName = result.getAddress();
+            mCenterAddress = result.getSematicDescription();
+            tvName.setText( mCenterName);
+            tvAddress.setText( mCenterAddress);
 
-            Log.d(TAG, "mCerterName=" +  mCerterName);
-            Log.d(TAG, "mCerterAddress=" +  mCerterAddress);
+            Log.d(TAG, "mCenterName=" +  mCenterName);
+            Log.d(TAG, "mCenterAddress=" +  mCenterAddress);
         }
 
     }
@@ -694,7 +694,7 @@ public class MainActivity extends AppCompatActivity implements OnGetGeoCoderResu
         // Runtime location permissions apply only from API 23. Below that, location and config
         // start directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if(CanCheckedPermission()) {
+            if(canCheckPermission()) {
                 checkPermission();
             }
             else
@@ -712,14 +712,14 @@ public class MainActivity extends AppCompatActivity implements OnGetGeoCoderResu
 
     }
 
-    public boolean CanCheckedPermission() {
+    public boolean canCheckPermission() {
 
         SharedPreferences spf = getSharedPreferences("data", Context.MODE_PRIVATE);
         String old_date = spf.getString("can_checked_permission", "");
         SimpleDateFormat df = new SimpleDateFormat("yyyy年MM月dd日");//设置日期格式
 
         String date = df.format(new Date(System.currentTimeMillis()));
-        Log.d(TAG, "CanCheckedPermission:" + date);
+        Log.d(TAG, "canCheckPermission:" + date);
 
         SharedPreferences.Editor editor = spf.edit();
         editor.putString("can_checked_permission", date);
@@ -971,7 +971,7 @@ public class MainActivity extends AppCompatActivity implements OnGetGeoCoderResu
 
     public void onBtnLocationClick(View v) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if(CanCheckedPermission()) {
+            if(canCheckPermission()) {
                 checkPermission();
             }
             else

@@ -296,7 +296,7 @@ public class RegisterActivity extends AppCompatActivity {
                     }
                 }
             })
-            .addOnFailureListener(new com.huawei.hmf.tasks.OnFailureListener() {
+            .addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception ex) {
                     try {

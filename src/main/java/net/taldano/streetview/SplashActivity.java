@@ -296,10 +296,10 @@ public class SplashActivity extends AppCompatActivity {
     private void loadSplashAd() {
         //创建广告参数实例。
         float expressViewWidth = UIUtils.getScreenWidthDp(this);
-        int expressViewHeight = UIUtils.getScreenHeight(this);
-        int expressViewWidth2 = UIUtils.getScreenWidthInPx(this);
+        int imageHeight = UIUtils.getScreenHeight(this);
+        int imageWidth = UIUtils.getScreenWidthInPx(this);
 
-        float expressViewHeight2 = UIUtils.px2dip(this,expressViewHeight);
+        float expressViewHeight = UIUtils.px2dip(this,imageHeight);
 
         AdSlot adSlot;
         if (mIsExpress) {
@@ -307,14 +307,14 @@ public class SplashActivity extends AppCompatActivity {
             adSlot = new AdSlot.Builder()
                     .setCodeId(mCodeId)
                     .setSupportDeepLink(true)
-                    .setExpressViewAcceptedSize(expressViewWidth, expressViewHeight2)
-                    .setImageAcceptedSize(expressViewWidth2, expressViewHeight)
+                    .setExpressViewAcceptedSize(expressViewWidth, expressViewHeight)
+                    .setImageAcceptedSize(imageWidth, imageHeight)
                     .build();
         } else {
             adSlot = new AdSlot.Builder()
                     .setCodeId(mCodeId)
                     .setSupportDeepLink(true)
-                    .setImageAcceptedSize(expressViewWidth2, expressViewHeight)
+                    .setImageAcceptedSize(imageWidth, imageHeight)
                     .build();
         }
 
@@ -455,13 +455,13 @@ public class SplashActivity extends AppCompatActivity {
 
     //拦截back键
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is consumed so the user cannot leave during the consent prompt or the ad. Other
         // keys pass through.
-        if (i == KeyEvent.KEYCODE_BACK)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
             return true;
 
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
 
@@ -488,13 +488,13 @@ public class SplashActivity extends AppCompatActivity {
 
         //开屏广告展示
         @Override
-        public void onSplashAdShow(CSJSplashAd arg0) {
+        public void onSplashAdShow(CSJSplashAd ad) {
             Log.d(TAG, "onSplashAdShow");
         }
 
         //开屏广告点击
         @Override
-        public void onSplashAdClick(CSJSplashAd arg0) {
+        public void onSplashAdClick(CSJSplashAd ad) {
             Log.d(TAG, "onSplashAdClick");
         }
 

@@ -371,8 +371,8 @@ public class StreetActivity extends AppCompatActivity {
         //创建TTAdNative对象，说明需要获取的是banner广告
         TTAdSdk.getAdManager().createAdNative(this).loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String message) {
-                Log.d(TAG, "Banner onError:errorCode=" + i + " errorMsg=" + message);
+            public void onError(int code, String message) {
+                Log.d(TAG, "Banner onError:errorCode=" + code + " errorMsg=" + message);
             }
 
             @Override
@@ -382,11 +382,11 @@ public class StreetActivity extends AppCompatActivity {
                     return;
                 }
 
-                final ViewGroup mBannerContainer = findViewById(R.id.bannerView);
+                final ViewGroup bannerContainer = findViewById(R.id.bannerView);
 
                 // Only the first ad in the list is used; any others are ignored.
                 TTNativeExpressAd bannerAd = ads.get(0);
-                if (bannerAd == null || mBannerContainer == null) {
+                if (bannerAd == null || bannerContainer == null) {
                     return;
                 }
                 bannerAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
@@ -422,9 +422,9 @@ public class StreetActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onSelected(int i, String s, boolean b) {
+                    public void onSelected(int position, String value, boolean enforce) {
                         // Any dislike choice removes the banner until the next load.
-                        mBannerContainer.removeAllViews();
+                        bannerContainer.removeAllViews();
                     }
 
                     @Override
@@ -435,8 +435,8 @@ public class StreetActivity extends AppCompatActivity {
                 if (bannerView != null) {
                     // The container is cleared first so repeated loads never stack more than one
                     // banner.
-                    mBannerContainer.removeAllViews();
-                    mBannerContainer.addView(bannerView);
+                    bannerContainer.removeAllViews();
+                    bannerContainer.addView(bannerView);
                 }
             }
 
