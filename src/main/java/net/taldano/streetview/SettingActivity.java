@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -270,8 +271,7 @@ public class SettingActivity extends Activity {
 
             TextView tvIcp = layout.findViewById(R.id.icp);
             tvIcp.setText(AppConfig.ICP_CODE);
-            // ARGB value: fully opaque blue.
-            tvIcp.setTextColor(0xff0000ff);  //要设置字体颜色的代码
+            tvIcp.setTextColor(Color.BLUE);  //要设置字体颜色的代码
 
             tvIcp.setOnClickListener(new View.OnClickListener() {
                 @Override
