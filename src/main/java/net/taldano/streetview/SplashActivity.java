@@ -116,7 +116,7 @@ public class SplashActivity extends AppCompatActivity {
         //设置布局
         setContentView(R.layout.activity_splash);
 
-        //3,获取开屏容器
+        //获取开屏容器
         mSplashContainer = findViewById(R.id.splash_container);
 
         Button btnContinue = findViewById(R.id.btn_continue);
@@ -145,7 +145,7 @@ public class SplashActivity extends AppCompatActivity {
             initUMeng();            //友盟
             initEngineManager();     //百度地图初始化
 
-            //4,创建广告位实例
+            //创建广告位实例
             mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
 
             //接收上一个页面参数

@@ -250,14 +250,14 @@ public class StreetActivity extends AppCompatActivity {
     描述：显示TT插屏广告
    */
     private void showTTInterstitial() {
-        //step3:创建全屏视频广告请求参数AdSlot,具体参数含义参考文档
+        //创建全屏视频广告请求参数AdSlot,具体参数含义参考文档
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(AppConfig.BU_FULL_SCREEN_INTERSTITIL_ID) //广告位id
                 .setSupportDeepLink(true)
                 .setOrientation(TTAdConstant.VERTICAL) //必填参数，期望视频的播放方向：TTAdConstant.HORIZONTAL 或 TTAdConstant.VERTICAL
                 .setAdLoadType(TTAdLoadType.LOAD)
                 .build();
-        //step4:请求广告，对请求回调的广告作渲染处理
+        //请求广告，对请求回调的广告作渲染处理
         mTTInterstitial.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -286,7 +286,7 @@ public class StreetActivity extends AppCompatActivity {
                     //在获取到广告后直接展示
                     ad.showFullScreenVideoAd(StreetActivity.this, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, null);
 
-                    //step5:设置广告互动监听回调
+                    //设置广告互动监听回调
                     ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                         @Override
                         public void onAdShow() {
