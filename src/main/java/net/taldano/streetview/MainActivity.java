@@ -735,7 +735,6 @@ public class MainActivity extends AppCompatActivity implements OnGetGeoCoderResu
         Point outPoint = new Point();
         display.getSize(outPoint);
         int width = outPoint.x;
-        int height = outPoint.y;
         Log.d(TAG, "ScreenWidth=" + width);
 
         return width;
@@ -746,7 +745,6 @@ public class MainActivity extends AppCompatActivity implements OnGetGeoCoderResu
         // Display width/height is calculated based on the current rotation
         Point outPoint = new Point();
         display.getSize(outPoint);
-        int width = outPoint.x;
         int height = outPoint.y;
         Log.d(TAG, "ScreenHeight=" + height);
 
